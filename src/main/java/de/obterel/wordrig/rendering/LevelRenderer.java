@@ -17,6 +17,7 @@ import de.obterel.wordrig.LevelParameters;
 import de.obterel.wordrig.Score;
 import de.obterel.wordrig.StateMachine;
 import de.obterel.wordrig.WordRig;
+import de.obterel.wordrig.core.ILevelRenderer;
 import de.obterel.wordrig.globals.Globals;
 import de.obterel.wordrig.globals.RG;
 import de.obterel.wordrig.menu.CompletedMenu;
@@ -47,7 +48,7 @@ import java.util.ListIterator;
  * Level that also draws itself and handles touch and key input; the grid and chain state live in
  * Level, this class mirrors them for drawing.
  */
-public class LevelRenderer extends Level implements InputProcessor {
+public class LevelRenderer extends Level implements InputProcessor, ILevelRenderer {
 	
 	private enum RenderPass {
 		DRILL,

@@ -1,0 +1,5 @@
+package de.obterel.wordrig.menu;
+
+public interface Callback {
+	void call();
+}

@@ -1,0 +1,30 @@
+package de.obterel.wordrig.rendering.tiles;
+
+import de.obterel.wordrig.Level;
+import de.obterel.wordrig.WordRig;
+import de.obterel.wordrig.globals.RG;
+import de.obterel.wordrig.tiles.BombTile;
+
+/**
+ * A letter tile with the bomb sprite drawn in pass 1, under its letter.
+ */
+public class BombTileRenderer extends LetterTileRenderer {
+
+	public BombTileRenderer(BombTile tile, Level level) {
+		super(tile, level);
+		if (RG.g.bombSprite == null) {
+			RG.g.bombSprite = WordRig.wr.atlas.createSprite("bomb");
+		}
+	}
+
+	@Override
+	public void render(float x, float y, int pass) {
+		super.render(x, y, pass);
+		if (pass == 1) {
+			float alpha = tile.isSelectable() ? 1 : 0.5f;
+			RG.g.bombSprite.setColor(1, 1, 1, alpha);
+			RG.setBounds(RG.g.bombSprite, x, y, false);
+			RG.g.bombSprite.draw(RG.batch);
+		}
+	}
+}
