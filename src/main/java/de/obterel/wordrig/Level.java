@@ -153,7 +153,7 @@ public class Level {
         // The last drill tile in scan order points at the drill head.
         if(previousDrill != null)
             previousDrill.setPrevious(previousPreviousDrill, h.x, h.y);
-        if(h.renderer != null && previousDrill != null) {
+        if(h.renderer instanceof DrillHeadRenderer && previousDrill != null) {
         	DrillHeadRenderer r = (DrillHeadRenderer)h.renderer;
             r.setAngle(previousDrill);
         }
@@ -171,8 +171,9 @@ public class Level {
     	s.randomSeed = seededRand.getSeed();
     	s.score = play.score;
     	s.storedLevel = grid.toString();
-    	// Without a renderer there is no angle to save, so 0 is stored.
-    	if(grid.drillHead.renderer != null) {
+    	// Without a drill head renderer (none, or headless) there is no angle to save, so 0 is
+    	// stored.
+    	if(grid.drillHead.renderer instanceof DrillHeadRenderer) {
 	    	DrillHeadRenderer r = (DrillHeadRenderer)grid.drillHead.renderer;
 	    	s.drillHeadAngle = r.angle;
     	} else {
