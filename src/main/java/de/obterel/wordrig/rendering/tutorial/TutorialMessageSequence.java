@@ -74,7 +74,7 @@ public class TutorialMessageSequence extends TutorialMessage {
 			// A field is accepted only as the first sequence field on an empty chain, as the next
 			// field after the chain end, or as the one just before it when stepping back. Fields
 			// outside the sequence give index -1 and never match the last two checks.
-			if ((findex == 0 && lastField == null) || (findex - 1 == lindex) || (findex == lindex - 1)) {
+			if ((findex == 0 && lastField == null) || (findex - 1 == lindex) || (findex >= 0 && findex == lindex - 1)) {
 				level.addToChain(f);
 				return true;
 			}
