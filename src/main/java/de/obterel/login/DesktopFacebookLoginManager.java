@@ -119,6 +119,7 @@ public class DesktopFacebookLoginManager extends AbstractLoginManager {
                             isLoginFailed = true;
                             isLoginStarted = false;
                         }
+                        callUi();
                         return;
                     }
                     loginCompleted = queryLoginState(uuid);
@@ -255,7 +256,8 @@ public class DesktopFacebookLoginManager extends AbstractLoginManager {
             isLoggedIn = true;
             isLoginFailed = false;
         } catch (Exception e) {
-            Gdx.app.error("DesktopFacebookLoginManager", "confirmLoginState error: " + e.getMessage());
+            // The debug start confirms its token before the application, and so Gdx.app, exists.
+            if (Gdx.app != null) Gdx.app.error("DesktopFacebookLoginManager", "confirmLoginState error: " + e.getMessage());
             isLoggedIn = false;
             isLoginFailed = false;
             if (WordRig.wr != null && WordRig.wr.prefs != null) {

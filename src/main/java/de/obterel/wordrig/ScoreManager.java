@@ -566,6 +566,7 @@ public class ScoreManager {
 	}
 
 	private void failed() {
+		lastFailure = System.currentTimeMillis();
 	}
 
 	private boolean hasFailed() {

@@ -10,6 +10,11 @@ import de.obterel.wordrig.globals.RG;
 import de.obterel.wordrig.languages.AllLanguages;
 import de.obterel.wordrig.login.AbstractLoginManager;
 import de.obterel.wordrig.login.ServerConfiguration;
+import de.obterel.wordrig.menu.Menu;
+
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
 
 /**
  * Builds the game's parts that need no GL the way create() and finishLoad() build them, headless
@@ -46,6 +51,20 @@ public class TestGame {
 		wr.updateLanguage();
 		wr.levelAccess = new LevelAccess();
 		wr.scoreManager = new ScoreManager();
+		wr.menu = blankMenu();
 		return wr;
+	}
+
+	/**
+	 * A menu that shows nothing and is on no screen: its constructor needs GL.
+	 */
+	private static Menu blankMenu() {
+		try {
+			Field field = Unsafe.class.getDeclaredField("theUnsafe");
+			field.setAccessible(true);
+			return (Menu) ((Unsafe) field.get(null)).allocateInstance(Menu.class);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
