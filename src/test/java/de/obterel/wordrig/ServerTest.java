@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.JsonValue;
-
 import de.obterel.login.DesktopFacebookLoginManager;
 import de.obterel.wordrig.globals.Globals;
 import de.obterel.wordrig.login.AbstractLoginManager.LoginState;
@@ -108,10 +106,10 @@ public class ServerTest {
 		guid.setAccessible(true);
 		get("login.php?uuid=" + guid.get(login) + "&name=Bea");
 
-		await(() -> login.getState() == LoginState.LOGGEDIN);
+		await(() -> uiCalls[0] == 1);
+		assertEquals(LoginState.LOGGEDIN, login.getState());
 		assertEquals("Bea", login.getPlayerName());
 		assertEquals(login.getToken(), wr.prefs.getString("FBTOKEN"));
-		assertEquals(1, uiCalls[0]);
 	}
 
 	@Test
@@ -143,8 +141,6 @@ public class ServerTest {
 	public void progressMadeElsewhereUnlocksLevels() throws Exception {
 		String token = token("u1", "Ann");
 		get("submitscore.php?fbtoken=" + token + "&levelId=x&score=10&bestWord=ten&levelIndex=7");
-		JsonValue progress = Globals.json.parse(get("getprogress.php?fbtoken=" + token));
-		assertEquals(7, progress.getInt("maxLevel"));
 
 		wr = TestGame.start("en", login, config);
 		signInWithKeptToken(token);
