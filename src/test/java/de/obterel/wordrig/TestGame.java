@@ -18,7 +18,7 @@ import sun.misc.Unsafe;
 
 /**
  * Builds the game's parts that need no GL the way create() and finishLoad() build them, headless
- * and without gdx natives, for a 564x1004 window.
+ * and without gdx natives, for a 564x1004 window. Its preferences are not the desktop game's.
  */
 public class TestGame {
 	/** Nothing listens here, so every request fails at once. */
@@ -40,7 +40,7 @@ public class TestGame {
 		}
 		WordRig wr = new WordRig(login, new AllLanguages(), true, null, config);
 		WordRig.wr = wr;
-		wr.prefs = Gdx.app.getPreferences("wordrig-preferences");
+		wr.prefs = Gdx.app.getPreferences("wordrig-test-preferences");
 		wr.prefs.clear();
 		wr.prefs.putString("locale", locale);
 		wr.prefs.flush();
