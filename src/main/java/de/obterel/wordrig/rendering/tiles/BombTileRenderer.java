@@ -20,11 +20,6 @@ public class BombTileRenderer extends LetterTileRenderer {
 	@Override
 	public void render(float x, float y, int pass) {
 		super.render(x, y, pass);
-		if (pass == 1) {
-			float alpha = tile.isSelectable() ? 1 : 0.5f;
-			RG.g.bombSprite.setColor(1, 1, 1, alpha);
-			RG.setBounds(RG.g.bombSprite, x, y, false);
-			RG.g.bombSprite.draw(RG.batch);
-		}
+		if (pass == 1) renderSprite(RG.g.bombSprite, x, y);
 	}
 }

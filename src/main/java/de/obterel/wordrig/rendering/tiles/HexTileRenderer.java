@@ -315,6 +315,15 @@ public class HexTileRenderer implements ITileRenderer {
 		}
 	}
 
+	/**
+	 * Draws a sprite over the whole tile, half transparent while the tile can't be selected.
+	 */
+	protected void renderSprite(Sprite sprite, float x, float y) {
+		sprite.setColor(1, 1, 1, tile.isSelectable() ? 1 : 0.5f);
+		RG.setBounds(sprite, x, y, false);
+		sprite.draw(RG.batch);
+	}
+
 	protected void renderBorders(float x, float y, float factor, float alpha) {
 		if (WordRig.wr.drawBorders) {
 			float size = RG.getTileSize();

@@ -19,11 +19,6 @@ public class JewelTileRenderer extends HexTileRenderer {
 	@Override
 	public void render(float x, float y, int pass) {
 		super.render(x, y, pass);
-		if (pass == 1) {
-			float alpha = tile.isSelectable() ? 1 : 0.5f;
-			RG.g.jewelSprite.setColor(1, 1, 1, alpha);
-			RG.setBounds(RG.g.jewelSprite, x, y, false);
-			RG.g.jewelSprite.draw(RG.batch);
-		}
+		if (pass == 1) renderSprite(RG.g.jewelSprite, x, y);
 	}
 }
