@@ -379,7 +379,7 @@ public class Level {
 					if(group > stoneGroup) {
 						stoneGroup = group;
 						groupObj = new StoneGroup();
-						groupMap.put(group, new StoneGroup());
+						groupMap.put(group, groupObj);
 					} else {
 						groupObj = groupMap.get(group);
 					}

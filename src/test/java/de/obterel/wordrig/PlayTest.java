@@ -28,7 +28,9 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Playing levels headless: the rules run on the game's own grid, level and menu classes.
@@ -178,18 +180,19 @@ public class PlayTest {
 
 	@Test
 	public void rainbowTilesChangeLetterAsTheyFallAndStonesStay() {
-		LevelRenderer level = board("abcd*efg", "hijkt~mn", "opqrent@", "vwxyzabc");
+		LevelRenderer level = board("abcd*efg", "hijkt~@n", "opqrents", "vwxyzabc");
 		RainbowTile rainbow = (RainbowTile) tile(level, 5, 1);
-		HexTile stone = tile(level, 7, 2);
+		HexTile stone = tile(level, 6, 1);
 		SeedableRandom expected = new SeedableRandom(0);
 		expected.setSeed(level.seededRand.getSeed());
 
-		chain(level, 4, 1, 4, 2, 5, 2, 6, 2);
+		// holes open right below the stone, at (6,2) and (7,2)
+		chain(level, 4, 1, 4, 2, 5, 2, 6, 2, 7, 2);
 		level.grid.removeChain(false);
 
 		assertSame(rainbow, tile(level, 6, 2));
 		assertEquals(wr.loc.getLetter(expected), rainbow.letter);
-		assertSame(stone, tile(level, 7, 2));
+		assertSame(stone, tile(level, 6, 1));
 		assertTrue(stone instanceof StoneTile);
 	}
 
@@ -297,13 +300,30 @@ public class PlayTest {
 	public void headlessLevelsAreTheWindowedGamesLevels() {
 		// the hashes the desktop game reports for levels 1, 2 and 26
 		String[] hashes = { "5639bfc91fb203bab16dcb899371fa5df861c871", "f4e862fe91e154a9f4c28e653977215a1780b8b9",
-				"4570ec9839298b23a2d9e16b6703ba27f184fb56" };
+				"c8589b3fd9dd82a48b3925b49eeb8198b2675681" };
 		int[] levels = { 1, 2, 26 };
 		for (int i = 0; i < levels.length; i++) {
 			LevelRenderer level = LevelGenerator.generateLevelRenderer(levels[i]);
 			assertEquals(hashes[i], level.getLevelHash());
 			assertEquals(LevelGenerator.generateLevel(levels[i]).grid.toString(), level.grid.toString());
 			assertTrue(level.grid.drillHead.renderer instanceof DummyTileRenderer);
+		}
+	}
+
+	@Test
+	public void generatedStoneGroupsHoldAtMostFourStones() {
+		for (int number : new int[] { 7, 30 }) {
+			Map<Integer, Integer> members = new HashMap<Integer, Integer>();
+			for (HexField[] row : LevelGenerator.generateLevel(number).grid.fields)
+				for (HexField field : row)
+					if (field.tile instanceof StoneTile) {
+						int group = ((StoneTile) field.tile).getGroup();
+						Integer count = members.get(group);
+						members.put(group, count == null ? 1 : count + 1);
+					}
+			assertFalse(members.isEmpty());
+			for (int count : members.values())
+				assertTrue("level " + number + " " + members, count <= 4);
 		}
 	}
 }

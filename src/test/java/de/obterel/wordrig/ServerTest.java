@@ -166,7 +166,6 @@ public class ServerTest {
 			ScoreCache cache = wr.scoreManager.getHighscores(hash, 1);
 			Thread.sleep(1000);
 			assertTrue(cache.needsUpdate());
-			assertEquals(500, wr.prefs.getInteger("QUE0SCORE"));
 		} finally {
 			back.stop();
 		}

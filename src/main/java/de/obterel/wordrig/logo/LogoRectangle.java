@@ -28,7 +28,7 @@ public class LogoRectangle implements Animatable {
 	@Override
 	public void render(float time, int pass) {
 		if (pass != 0) return;
-		float height = RG.interpEaseOut(RG.clamp(time / LENGTH)) * Logo.LOGOSCREENHEIGHT;
+		float height = RG.clamp(time / LENGTH) * Logo.LOGOSCREENHEIGHT;
 		RG.batch.setColor(color);
 		RG.batch.draw(RG.rectangle, x, Logo.LOGOSCREENHEIGHT / 2 - height, width, height);
 	}
