@@ -335,7 +335,7 @@ public class HexGrid {
 		}
 		if(bottomRightPossible) {
 			HexField rightTarget = findDeepestHole(nBottomRight.x, nBottomRight.y, false);
-			if(rightTarget != null && (next == null || next.y < rightTarget.y || (next.y == rightTarget.y && Math.abs(next.rx-4.0F) > Math.abs(rightTarget.rx-4.0F)))) { // compare x if y coordinate is equal
+			if(rightTarget != null && (next == null || target.y < rightTarget.y || (target.y == rightTarget.y && Math.abs(target.rx-4.0F) > Math.abs(rightTarget.rx-4.0F)))) { // compare x if y coordinate is equal
 				target = rightTarget;
 				next = nBottomRight;
 			}

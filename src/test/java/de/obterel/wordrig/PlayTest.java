@@ -176,6 +176,12 @@ public class PlayTest {
 		assertNull(tile(level, 5, 1));
 		assertNull(tile(level, 5, 2));
 		assertTrue(tile(level, 4, 3) instanceof LetterTile);
+
+		// both paths below the drill open; the left one ends at row 3, the right one at row 2
+		level = board("abcd*efg", "abcntefg", "abcexsfg", "abtdefgh");
+		chain(level, 2, 3, 3, 2, 3, 1, 4, 1, 5, 2);
+		assertEquals("tents", level.grid.removeChain(false));
+		assertSame(level.grid.drillHead, tile(level, 2, 3));
 	}
 
 	@Test
