@@ -90,6 +90,11 @@ public class Menu {
 			// First half: the scene underneath shows while the blurred snapshot's alpha rises,
 			// e.g. rfade 0.25 gives alpha 0.5. Second half: the alpha falls back to 0.
 			if(rfade<0.5f) {
+				// a menu switched to while the dialog was open is shown from here on
+				if (nextMenu!=null) {
+					currentMenu=nextMenu;
+					nextMenu=null;
+				}
 				renderMenu();
 
 				RG.batch.setColor(1,1,1,rfade/0.5f);
