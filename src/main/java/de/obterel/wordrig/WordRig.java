@@ -68,7 +68,7 @@ public class WordRig implements ApplicationListener {
     public LocalizedLanguage loc;
     private GameState restoredState;
 
-    private boolean loadDone = false;
+    private volatile boolean loadDone = false;
 
     public ServerConfiguration serverConfiguration = new ServerConfiguration();
 
@@ -296,6 +296,8 @@ public class WordRig implements ApplicationListener {
             prefs.putInteger("currentLevel", currentLevel);
             prefs.flush();
         }
+        // The level that this one replaces is not drawn again.
+        if (this.level != null) this.level.dispose();
         this.level = level;
         level.setDrawHud(true);
         state.changeState(StateMachine.State.GAME);
@@ -309,7 +311,8 @@ public class WordRig implements ApplicationListener {
 
     @Override
     public void dispose() {
-        RG.batch.dispose();
+        // Headless, no sprite batch was made.
+        if (!isHeadless) RG.batch.dispose();
         assetManager.dispose();
 
 

@@ -510,6 +510,13 @@ public class LevelRenderer extends Level implements InputProcessor, ILevelRender
 		RG.batch.setShader(null);
 	}
 	
+	/**
+	 * Frees the frame buffer of the finished level's blurred last frame.
+	 */
+	public void dispose() {
+		if(blurBuffer != null) blurBuffer.dispose();
+	}
+
 	public void levelCompleted() {
 		completedMenu = new CompletedMenu(isTutorial);
 		Gdx.input.setInputProcessor(completedMenu);
