@@ -190,7 +190,7 @@ public class ScoreManager {
 				// Every requested level is marked updated, even if its data turns out bad, so it
 				// is not refetched at once. requestScores loaded these entries through
 				// getLocalScores.
-				localScores.get(hash).update();
+				getLocalScores(hash).update();
 			}
 
 			if (result.isEmpty()) {
@@ -388,10 +388,12 @@ public class ScoreManager {
 	};
 
 	private ScoreCache getLocalScores(String levelHash) {
-		if (localScores.containsKey(levelHash)) {
-			return localScores.get(levelHash);
+		synchronized (localScores) {
+			if (localScores.containsKey(levelHash)) {
+				return localScores.get(levelHash);
+			}
+			return loadLocalScores(levelHash);
 		}
-		return loadLocalScores(levelHash);
 	}
 
 	public ScoreCache getHighscores(String levelHash) {
