@@ -161,8 +161,9 @@ public class CircleRenderer implements Disposable {
 			
 	@Override
 	public void dispose() {
-		// Disposes the shared RG.fontShader and the texture passed in.
-		baseShader.dispose();
+		// Disposes the mesh and the texture passed in; the shader is the shared RG.fontShader and
+		// stays.
+		mesh.dispose();
 		tex.dispose();
 	}
 }
