@@ -1,5 +1,6 @@
 package de.obterel.wordrig;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -85,9 +86,13 @@ public class ScreenRecorder implements IScreenRecorder {
 		try {
 			FileHandle fh = new FileHandle(file);
 			Pixmap pixmap = getScreenshot(0, 0, RG.w, RG.h);
-			PixmapIO.writePNG(fh, pixmap);
-			pixmap.dispose();
+			try {
+				PixmapIO.writePNG(fh, pixmap);
+			} finally {
+				pixmap.dispose();
+			}
 		} catch (Exception localException) {
+			Gdx.app.error("ScreenRecorder", "saveScreenshot error: " + localException.getMessage());
 		}
 	}
 
@@ -135,6 +140,8 @@ public class ScreenRecorder implements IScreenRecorder {
 
 	@Override
 	public float processDeltaTime(float deltaTime) {
+		// While recording, every frame advances by the fixed step, however long writing it takes.
+		if (isRecording) return this.deltaTime;
 		return deltaTime;
 	}
 

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -331,5 +332,16 @@ public class PlayTest {
 			for (int count : members.values())
 				assertTrue("level " + number + " " + members, count <= 4);
 		}
+	}
+
+	@Test
+	public void aRecordingAdvancesEachFrameByTheFixedStep() throws Exception {
+		ScreenRecorder recorder = new ScreenRecorder();
+		recorder.workingDir = Files.createTempDirectory("recordings").toFile();
+		assertEquals(0.5f, recorder.processDeltaTime(0.5f), 0);
+		assertTrue(recorder.handleKey(Keys.F12));
+		assertEquals(1 / 60f, recorder.processDeltaTime(0.5f), 0);
+		assertTrue(recorder.handleKey(Keys.F12));
+		assertEquals(0.5f, recorder.processDeltaTime(0.5f), 0);
 	}
 }

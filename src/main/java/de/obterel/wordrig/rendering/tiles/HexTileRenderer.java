@@ -1,5 +1,6 @@
 package de.obterel.wordrig.rendering.tiles;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
@@ -144,9 +145,14 @@ public class HexTileRenderer implements ITileRenderer {
 		try {
             FileHandle fh = new FileHandle(file);
             Pixmap pixmap = getScreenshot(0, 0, size, size);
-            PixmapIO.writePNG(fh, pixmap);
-            pixmap.dispose();
-        } catch (Exception e) {}
+            try {
+                PixmapIO.writePNG(fh, pixmap);
+            } finally {
+                pixmap.dispose();
+            }
+        } catch (Exception e) {
+            Gdx.app.error("HexTileRenderer", "saveScreenshot error: " + e.getMessage());
+        }
 	}
 	/**
 	 * GL returns rows bottom-up; they are copied in reverse so row 0 is the top. This assumes 4
