@@ -72,6 +72,10 @@ public class AndroidFacebookLoginManager extends AbstractLoginManager {
 								// Keeps only the first word of the display name.
 								playerName = user.getName().split(" ")[0];
 								callUi();
+							} else {
+								// The request failed: closing the session tells the UI and
+								// offers sign-in again; the cached token stays.
+								cSession.close();
 							}
 						}
 
