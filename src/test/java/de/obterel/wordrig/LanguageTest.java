@@ -3,8 +3,10 @@ package de.obterel.wordrig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.obterel.wordrig.globals.RG;
 import de.obterel.wordrig.languages.Deutsch;
 import de.obterel.wordrig.languages.English;
 import de.obterel.wordrig.rendering.tutorial.LevelTutorial;
@@ -16,6 +18,7 @@ import de.obterel.wordrig.tiles.LetterTile;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +65,36 @@ public class LanguageTest {
 		}
 		assertTrue(tutorial.grid.isDrillHeadBottom());
 		return words;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aTutorialPathTakesOnlyItsOwnFields() throws Exception {
+		WordRig wr = TestGame.start("en");
+		LevelTutorial tutorial = PlayTest.inRange((LevelTutorial) wr.loc.getTutorial());
+		Object blue = null;
+		for (Object event : (List<TutorialEvent>) get(LevelTutorial.class, "events", tutorial))
+			if (blue == null && event instanceof TutorialMessageSequence) blue = event;
+		List<HexField> path = (List<HexField>) get(TutorialMessageSequence.class, "fieldSequence", blue);
+		Method dragged = TutorialMessageSequence.class.getDeclaredMethod("touchDragged", int.class, int.class, int.class);
+		dragged.setAccessible(true);
+
+		// only the first field is chained; a neighbour off the path is refused (headless, one that
+		// is taken fails in the chain display, which has no letters to draw)
+		tutorial.grid.addToChain(path.get(0));
+		for (HexField field : tutorial.grid.getNeighbors(path.get(0))) {
+			if (path.contains(field)) continue;
+			int[] at = screenPoint(tutorial, field);
+			assertFalse((Boolean) dragged.invoke(blue, at[0], at[1], 0));
+		}
+		assertSame(path.get(0), tutorial.grid.getLastChained());
+	}
+
+	/** The window pixel at the field's centre. */
+	private static int[] screenPoint(LevelTutorial level, HexField field) {
+		float x = (field.x + 0.5f + (field.y % 2) * 0.5f) * RG.tileSize + RG.marginLeft;
+		float y = (field.y * 0.75f + 0.5f) * RG.tileSize + level.cameraTop + RG.HEADERSIZE;
+		return new int[] { Math.round(x * RG.w), Math.round(y * RG.w) };
 	}
 
 	private static Object get(Class<?> cls, String name, Object object) throws Exception {
