@@ -516,7 +516,8 @@ public class HexGrid {
 	public void getEmptyFields(Collection<HexField> fieldSet) {
 		for(HexField[] row : fields) {
 			for(HexField field : row) {
-				fieldSet.add(field);
+				if(field.tile == null)
+					fieldSet.add(field);
 			}
 		}
 	}

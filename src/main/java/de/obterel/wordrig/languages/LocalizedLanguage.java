@@ -142,6 +142,7 @@ public abstract class LocalizedLanguage {
 			
 			reader.close();
 		} catch (Exception e) {
+			Gdx.app.error("LocalizedLanguage", "initializeWords error: " + e.getMessage());
 			return;
 		}
 	}

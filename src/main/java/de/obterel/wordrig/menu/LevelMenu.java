@@ -328,8 +328,8 @@ public class LevelMenu extends SubMenu {
 			renderOffset = (1-RG.interpEaseOut(interp)) * offset;
 		}
 		else {
-			// Overwritten every frame, so only the last frame's delta is kept.
-			dragTime = RG.deltaTime;
+			// Adds up the frames of this drag; dragEnd resets it.
+			dragTime += RG.deltaTime;
 			renderOffset = offset;
 		}
 		
@@ -490,6 +490,7 @@ public class LevelMenu extends SubMenu {
 			offset+=1;
 		}		
 		isDragging = false;
+		dragTime = 0;
 		interp = 0;
 	}
 

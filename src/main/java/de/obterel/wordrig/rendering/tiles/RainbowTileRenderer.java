@@ -33,8 +33,9 @@ public class RainbowTileRenderer extends LetterTileRenderer {
     public RainbowTileRenderer(LetterTile tile, Level level) {
         super(tile, level);
         
-        // Initial color
+        // Initial color, the oil shade below the drill depth
         color = new Color(0.6f,0.5f,0.5f,1);
+        if(tile.y>drillDepth) color.set(0.2f,0.2f,0.2f,1);
         // Previous and next both start as copies of the initial colour, so the first blends show
         // no change.
         prevColor = new Color(color);
