@@ -51,7 +51,7 @@ public class HexGrid {
 		newHoles = new ArrayList<HexField>();
 		oldHoles = new ArrayList<HexField>();
 		fields = new ArrayList<HexField[]>();
-		width = 8;
+		width = Level.tilesX;
 		// One row per line, fields separated by ';'. An empty entry means no tile, and missing
 		// trailing entries stay empty.
 		String[] splitLevel = storedLevel.split("\n");

@@ -24,7 +24,7 @@ public class SeedableRandom extends Random {
 	public SeedableRandom(long seed) {
 		// Scrambled like java.util.Random. setSeed stores its value without this XOR, and getSeed
 		// returns the internal state.
-		this.seed = (seed ^ 0x5DEECE66DL) & mask;
+		this.seed = (seed ^ mult) & mask;
 	}
 
 	public void setSeed(long seed) {

@@ -444,9 +444,8 @@ public class WordRig implements ApplicationListener {
         // Reported against the finished level's hash before the next level replaces it.
         wr.scoreManager.reportScore(level.getLevelHash(), score);
         levelAccess.levelCompleted(currentLevel);
-        // Level 30 is the last one; finishing it returns to the menu instead of generating level
-        // 31.
-        if (currentLevel == 30) {
+        // Finishing the last level returns to the menu instead of generating the one after it.
+        if (currentLevel == LevelGenerator.LASTLEVEL) {
         //game completed, back to main menu
             state.changeState(StateMachine.State.MENU);
         } else {

@@ -5,7 +5,7 @@ import de.obterel.wordrig.globals.RG;
 public class Dot implements Animatable {
 	private float x, y;
 	private final float LENGTH = 0.5f;
-	private static final float PADDING = 1.0999999f;
+	private static final float PADDING = 4f - Logo.LINEWIDTH;
 	
 	public Dot(float x, float y) {
 		this.x = x;
@@ -17,9 +17,9 @@ public class Dot implements Animatable {
 	 * centred on the 2.9 cell, e.g. size 2.9 is offset by -0.55.
 	 */
 	public static void drawDot(float x, float y, float size) {
-		float scale = size/2.9f;		
+		float scale = size/Logo.LINEWIDTH;		
 		float paddedSize = 4f*scale;
-		Logo.dot.setBounds(x + (2.9f - paddedSize)/2, y + (2.9f - paddedSize)/2, size/2.9f*4f, size/2.9f*4f);
+		Logo.dot.setBounds(x + (Logo.LINEWIDTH - paddedSize)/2, y + (Logo.LINEWIDTH - paddedSize)/2, size/Logo.LINEWIDTH*4f, size/Logo.LINEWIDTH*4f);
 		Logo.dot.draw(RG.batch);		
 	}
 
@@ -33,7 +33,7 @@ public class Dot implements Animatable {
 		// Drawn only in pass 1, growing from 0 to 2.9 over 0.5 time units.
 		if (pass != 1) return;
 		
-		float size = RG.clamp(time/LENGTH) * 2.9f;
+		float size = RG.clamp(time/LENGTH) * Logo.LINEWIDTH;
 		
 		drawDot(x, y, size);
 	}

@@ -4,14 +4,14 @@ import de.obterel.wordrig.globals.RG;
 
 public class Line implements Animatable {
 	private float x, y, size;
-	private final float LENGTH, PADDING = 1.0999999f;
+	private final float LENGTH, PADDING = 4f - Logo.LINEWIDTH;
 	private boolean moveDown = false;
 	
 	public Line(float x, float y, float length, boolean moveDown) {
 		this.x = x;
 		this.y = y;
 		// Leaves 2.9 for the dot drawn at the tip.
-		this.size = length - 2.9f;
+		this.size = length - Logo.LINEWIDTH;
 		
 		if (moveDown) {
 			this.moveDown = true;
@@ -28,7 +28,7 @@ public class Line implements Animatable {
 	public Line(float x, float y, float length) {
 		this.x = x;
 		this.y = y;
-		this.size = length - 2.9f;
+		this.size = length - Logo.LINEWIDTH;
 
 		LENGTH = length * 0.1f;
 	}
@@ -47,7 +47,7 @@ public class Line implements Animatable {
 			Logo.line.draw(RG.batch);
 			
 			// The dot follows the growing tip.
-			Dot.drawDot(x, y + cSize - (moveDown ? 2.9f : 0), 2.9f);
+			Dot.drawDot(x, y + cSize - (moveDown ? Logo.LINEWIDTH : 0), Logo.LINEWIDTH);
 		}
 	}
 

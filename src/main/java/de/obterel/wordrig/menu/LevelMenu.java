@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Array;
 
+import de.obterel.wordrig.LevelGenerator;
 import de.obterel.wordrig.Score;
 import de.obterel.wordrig.WordRig;
 import de.obterel.wordrig.globals.RG;
@@ -122,7 +123,7 @@ public class LevelMenu extends SubMenu {
 	public void updateLevels() {
 		background.setLevel(currentLevel);
 		if (currentLevel > 1) previousBackground.setLevel(currentLevel-1);
-		if (currentLevel < 30) nextBackground.setLevel(currentLevel+1);
+		if (currentLevel < LevelGenerator.LASTLEVEL) nextBackground.setLevel(currentLevel+1);
 		levelChanged();
 	}
 	
@@ -239,12 +240,12 @@ public class LevelMenu extends SubMenu {
 	}
 
 	/**
-	 * 30 is the last level. Browsing stops at FIRSTLOCKEDLEVEL, so that level can still be viewed
+	 * Browsing stops at the last level and at FIRSTLOCKEDLEVEL, so that level can still be viewed
 	 * with its lock icon but nothing past it. For example, with FIRSTLOCKEDLEVEL 5 the player can
 	 * reach 5 but not 6.
 	 */
 	public boolean nextAllowed() {
-		if (currentLevel < 30 && currentLevel < WordRig.wr.levelAccess.FIRSTLOCKEDLEVEL) return true;
+		if (currentLevel < LevelGenerator.LASTLEVEL && currentLevel < WordRig.wr.levelAccess.FIRSTLOCKEDLEVEL) return true;
 		return false;
 	}
 	

@@ -25,9 +25,9 @@ public class MainMenu extends SubMenu{
 	public MainMenu() {
 		init();
 		
-		// A random level from 1 to 30 is kept for this menu's lifetime, so invalidate redraws the
-		// same background.
-		levelNumber = Globals.rand.nextInt(30)+1;
+		// A random level from 1 to LASTLEVEL is kept for this menu's lifetime, so invalidate redraws
+		// the same background.
+		levelNumber = Globals.rand.nextInt(LevelGenerator.LASTLEVEL)+1;
 		background = new LevelPreview();
 		background.setLevel(levelNumber);
 		

@@ -496,9 +496,9 @@ public class LevelRenderer extends Level implements InputProcessor, ILevelRender
 				RG.setFontSize(RG.FONTSIZE_TINY);
 				RG.font.setColor(0.2f, 0.2f, 0.2f, 0.3f);
 			}
-			// Walks every row and 8 columns, not just the visible rows.
+			// Walks every row and column, not just the visible rows.
 			for(int y = 0; y < tilesY; y++) {
-				for(int x = 0; x < 8; x++) {
+				for(int x = 0; x < tilesX; x++) {
 					HexTile f = grid.getField(x, y).tile;
 					if(f == null) continue;
 					boolean isDrill = (f instanceof DrillTile || f instanceof DrillHead);

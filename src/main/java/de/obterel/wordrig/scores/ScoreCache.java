@@ -1,6 +1,7 @@
 package de.obterel.wordrig.scores;
 
 import de.obterel.wordrig.Score;
+import de.obterel.wordrig.ScoreManager;
 import de.obterel.wordrig.WordRig;
 
 import java.util.LinkedList;
@@ -41,7 +42,7 @@ public class ScoreCache {
 		boolean playerEqual = this.playerId == playerId || (playerId != null && playerId.equals(this.playerId));
 		if (! playerEqual) return true;
 		/* update every 10 minutes */
-		if (System.currentTimeMillis() - lastUpdate > 600000) return true;
+		if (System.currentTimeMillis() - lastUpdate > ScoreManager.UPDATEDELAY) return true;
 		return false;
 	}
 }

@@ -31,9 +31,8 @@ public class DrillTileRenderer extends HexTileRenderer {
 	@Override
 	public void setDelay(int lowestY) {
 		DrillTile tile = ((DrillTile) this.tile);
-		// Dividing by 2.5, the tile speed, turns steps into seconds: head delay 0 and steps 2 give
-		// 1.0 s.
-		delay = tile.drillHead.renderer.getDelay() / 2.5f + (( tile.steps + 0.5f) / 2.5f);
+		// Dividing by the tile speed turns steps into seconds: head delay 0 and steps 2 give 1.0 s.
+		delay = tile.drillHead.renderer.getDelay() / TILESPEED + (( tile.steps + 0.5f) / TILESPEED);
 	}
 	
 	@Override
