@@ -87,7 +87,7 @@ public class RG {
     public static float roundPixel(float v) {
         // Truncates to the pixel grid of width w, e.g. w=960, v=0.5004 gives 480/960 = 0.5; w must
         // be non-zero.
-        return (float) ((int) (v * w)) / (float)w;
+        return (int) (v * w) / (float)w;
     }
 
 	public static float HEADERSIZE = 0.12f;
@@ -297,13 +297,13 @@ public class RG {
     }
 
     public static float coordX(int screenX) {
-        return (float)screenX / (float)w;
+        return (float)screenX / w;
     }
 
     public static float coordY(int screenY) {
         // Flips top-down screen rows to bottom-up coordinates: screenY 0 gives screenHeight,
         // screenY h gives 0.
-        return screenHeight * (1-(float)screenY / (float)h);
+        return screenHeight * (1-(float)screenY / h);
     }
 
 	static public void clear(float r, float g, float b) {
@@ -374,9 +374,9 @@ public class RG {
     {
         // Needs at least six hex digits with no leading sign, e.g. "ff8000" gives about (1, 0.502,
         // 0); alpha is always 1.
-        float r = (float)Integer.parseInt(hex.substring(0,2), 16) / 255f;
-        float g = (float)Integer.parseInt(hex.substring(2,4), 16) / 255f;
-        float b = (float)Integer.parseInt(hex.substring(4,6), 16) / 255f;
+        float r = Integer.parseInt(hex.substring(0,2), 16) / 255f;
+        float g = Integer.parseInt(hex.substring(2,4), 16) / 255f;
+        float b = Integer.parseInt(hex.substring(4,6), 16) / 255f;
         return new Color(r,g,b, 1);
     }
 
@@ -397,7 +397,7 @@ public class RG {
         for (int i=0; i<10; i++)
         {
             // Index 0 is color1 and index 7 equals color2.
-            float interp = (float)i/7f;
+            float interp = i/7f;
             Color c = mixColors(color1, color2, interp);
             result[i] = c;
         }

@@ -48,8 +48,7 @@ public abstract class LocalizedLanguage {
 		for (LanguageDefinition lang: getAllLanguages()) {
 			if (lang.locale.equals(locale)) {
 				try {
-					LocalizedLanguage result = lang.cls.newInstance(); 
-					return result;
+					return lang.cls.newInstance();
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -114,7 +113,6 @@ public abstract class LocalizedLanguage {
 			// Running total, e.g. weights 2, 1, 3 give sums 2, 3, 6. getLetter depends on this
 			// ascending order.
 			ch.weightSum = weightSum;
-			ch.character = ch.character;
 			charMap.put(ch.character, ch);
 		}
 		

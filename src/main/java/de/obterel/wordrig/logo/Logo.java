@@ -150,8 +150,8 @@ public class Logo implements InputProcessor, Disposable {
 		
 		// Both values scale with the logo length. For a length of 10, rectangles start 0.6 apart
 		// and each runs 2.1.
-		float len = (float)logoSeq.getLength() / 10f * 0.6f; 
-		float rlen = (float)logoSeq.getLength() / 10f * 2.1f; 
+		float len = logoSeq.getLength() / 10f * 0.6f; 
+		float rlen = logoSeq.getLength() / 10f * 2.1f; 
 		
 		// Each rectangle's first number equals the previous first plus second (0 + 18.387 =
 		// 18.387), so the strips chain. The camera's left edge is -20, where the first strip
@@ -172,13 +172,11 @@ public class Logo implements InputProcessor, Disposable {
 		float speed = 1f;
 		// Both wrappers play five times faster. The logo eases in and out over its whole length,
 		// while the background runs linearly.
-		Sequence temp = new Sequence(RG.RampMode.EASE_BOTH, 5f * speed);
-		temp.addItem(logoSeq, 0);
-		logo = temp;
+		logo = new Sequence(RG.RampMode.EASE_BOTH, 5f * speed);
+		logo.addItem(logoSeq, 0);
 		
-		temp = new Sequence(RG.RampMode.LINEAR ,5f * speed);
-		temp.addItem(bgSeq, 0);
-		background = temp;
+		background = new Sequence(RG.RampMode.LINEAR ,5f * speed);
+		background.addItem(bgSeq, 0);
 		
 		time = 0f;
 		LOGOSCREENWIDTH = 157.891f;

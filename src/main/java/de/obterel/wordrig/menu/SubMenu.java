@@ -90,7 +90,7 @@ public abstract class SubMenu implements InputProcessor, Disposable {
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {      
 		// A click fires only when the release lands on the same widget that got the touch-down.
 		// Releasing elsewhere just clears focus.
-		if(pointer==0 && pointer==0) {        
+		if(pointer==0) {        
 			Widget releasedWidget=layout.getClickedWidget(screenX, screenY);
 			boolean touchUp=false;
 			// if focussed widget = releasedWidget, it gets the touchUp event

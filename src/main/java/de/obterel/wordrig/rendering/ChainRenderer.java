@@ -132,8 +132,7 @@ public class ChainRenderer {
 	}
 
 	public void render() {
-		float interpS = interp;
-		cX = endX*interpS + startX*(1f - interpS);
+		cX = endX*interp + startX*(1f - interp);
 		float targetY = RG.screenHeight - RG.HEADERSIZE;
 		// Valid words move up to screenHeight; invalid ones move down one more header height.
 		float prevTargetY = (prevValid)?RG.screenHeight:RG.screenHeight - RG.HEADERSIZE * 2f;

@@ -465,7 +465,7 @@ public class LevelRenderer extends Level implements InputProcessor, ILevelRender
 						if(!f.renderer.interpolate()) {
 							animationCompleted = false;
 						}
-						float dx = (float)x - drillHeadX;
+						float dx = x - drillHeadX;
 						if(HexField.isOffset(y)) {
 							dx += 0.5f;
 						}

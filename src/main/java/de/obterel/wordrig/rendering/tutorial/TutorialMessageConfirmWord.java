@@ -24,7 +24,7 @@ public class TutorialMessageConfirmWord extends TutorialMessage {
         if(pointer==0) {
             
             // Touches are consumed without effect while no word awaits confirmation.
-            if(level.confirmWordState == false || level.confirmWordState == false) return true;
+            if(level.confirmWordState == false) return true;
             
             // This fills level.touchX and level.touchY, which are used below.
             level.convertCoordinates(screenX, screenY);
