@@ -91,8 +91,8 @@ public class ScreenRecorder implements IScreenRecorder {
 			} finally {
 				pixmap.dispose();
 			}
-		} catch (Exception localException) {
-			Gdx.app.error("ScreenRecorder", "saveScreenshot error: " + localException.getMessage());
+		} catch (Exception e) {
+			Gdx.app.error("ScreenRecorder", "saveScreenshot error: " + e.getMessage());
 		}
 	}
 

@@ -4,14 +4,14 @@ package de.obterel.wordrig.tiles;
  * move receives the same grid coordinates as HexTile.move, so drawing follows the tile.
  */
 public interface ITileRenderer {
-	void render(float x, float y, int border);
-	void render(float deltaTime, int border);
-	void renderShadow(float alpha);
+	void render(float x, float y, int pass);
+	void render(float cameraPos, int pass);
+	void renderShadow(float cameraPos);
 	void move(int x, int y);
-	void setIsLastInChain(boolean isLast);
-	void setChainIndex(int index);
-	void setBorder(int type, boolean animate);
-	void setDelay(int delay);
+	void setIsLastInChain(boolean isLastInChain);
+	void setChainIndex(int chainIndex);
+	void setBorder(int index, boolean state);
+	void setDelay(int lowestY);
 	float getDelay();
 	boolean isMoving();
 	boolean interpolate();

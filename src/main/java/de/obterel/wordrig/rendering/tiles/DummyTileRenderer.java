@@ -8,15 +8,15 @@ import de.obterel.wordrig.tiles.ITileRenderer;
 public class DummyTileRenderer implements ITileRenderer {
 
 	@Override
-	public void render(float x, float y, int border) {
+	public void render(float x, float y, int pass) {
 	}
 
 	@Override
-	public void render(float deltaTime, int border) {
+	public void render(float cameraPos, int pass) {
 	}
 
 	@Override
-	public void renderShadow(float alpha) {
+	public void renderShadow(float cameraPos) {
 	}
 
 	@Override
@@ -24,19 +24,19 @@ public class DummyTileRenderer implements ITileRenderer {
 	}
 
 	@Override
-	public void setIsLastInChain(boolean isLast) {
+	public void setIsLastInChain(boolean isLastInChain) {
 	}
 
 	@Override
-	public void setChainIndex(int index) {
+	public void setChainIndex(int chainIndex) {
 	}
 
 	@Override
-	public void setBorder(int type, boolean animate) {
+	public void setBorder(int index, boolean state) {
 	}
 
 	@Override
-	public void setDelay(int delay) {
+	public void setDelay(int lowestY) {
 	}
 
 	@Override
