@@ -43,7 +43,7 @@ public class Circle implements Animatable {
 		} else if (pass == 1) {
 			// Dot at the current end of the arc
 			Dot.drawDot(centerX + (float)Math.cos(cAngle) * 8.536f - 1.45f,
-					centerY + (float)Math.sin(cAngle) * 8.536f - 1.45f, 2.8130002f);
+					centerY + (float)Math.sin(cAngle) * 8.536f - 1.45f, 2.813f);
 			
 		}
 	}

@@ -15,7 +15,7 @@ import de.obterel.wordrig.globals.RG;
 
 public class CircleRenderer implements Disposable {
 	private ShaderProgram baseShader;
-	private final static float PADDING = 2.143999f;
+	private final static float PADDING = 2.144f;
 	private Mesh mesh;
 	private float[] verts;
 	private float vX, vY;

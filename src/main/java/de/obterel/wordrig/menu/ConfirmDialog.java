@@ -28,7 +28,7 @@ public class ConfirmDialog extends Dialog {
 		button.onClick(action1);
 		// 0.07 + 0.42 + 0.02 gap = 0.51. The second button ends at 0.93, leaving equal 0.07
 		// margins.
-		layout.addWidget(button, 0.07000002f, y - 0.35f);
+		layout.addWidget(button, 0.07f, y - 0.35f);
 		
 		button = new Button(button2);
 		button.setFontSize(RG.FONTSIZE_MEDIUM);
